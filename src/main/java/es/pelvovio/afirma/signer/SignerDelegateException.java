@@ -1,0 +1,11 @@
+package es.pelvovio.afirma.signer;
+
+/**
+ * The one exception of the signing service: every failure is wrapped in it, with its cause.
+ */
+public class SignerDelegateException extends Exception {
+
+    public SignerDelegateException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
