@@ -1,13 +1,11 @@
 package es.pelvovio.afirma.signer.bean;
 
-/**
- * The format of a signature and whether the signed data travels inside it.
- */
+/** A signature's format and whether the signed data travels inside it. */
 public class SignatureConfig {
 
     /** CAdES-BES is the one format produced. */
     public enum SignatureType { CADES }
 
-    /** IMPLICIT keeps the signed data inside the signature; EXPLICIT leaves it out (detached). */
+    /** IMPLICIT keeps the data inside the signature; EXPLICIT leaves it out. */
     public enum SignatureMode { IMPLICIT, EXPLICIT }
 }

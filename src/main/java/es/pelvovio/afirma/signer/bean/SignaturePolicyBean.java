@@ -1,14 +1,9 @@
 package es.pelvovio.afirma.signer.bean;
 
-/**
- * The signature policy a signer declares: the policy's OID, the Base64 hash of the policy
- * document and that hash's JCA digest name, such as SHA-256.
- */
+/** The policy a signer declares: its OID, the Base64 hash of its document and the hash's JCA name. */
 public class SignaturePolicyBean {
 
-    private final String identifier;
-    private final String hash;
-    private final String hashAlgorithm;
+    private final String identifier, hash, hashAlgorithm;
 
     public SignaturePolicyBean(String identifier, String hash, String hashAlgorithm) {
         this.identifier = identifier;
