@@ -106,7 +106,6 @@ public class SignerDelegateEJB implements InvocationHandler {
                     Signature signature = Signature.getInstance(algorithm);
                     signature.initSign(key);
                     signature.update(preSign.toByteArray());
-                    preSign.reset();
                     return signature.sign();
                 } catch (GeneralSecurityException e) {
                     throw new RuntimeOperatorException(e.getMessage(), e);
