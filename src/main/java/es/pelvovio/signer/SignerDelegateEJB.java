@@ -48,9 +48,9 @@ public class SignerDelegateEJB implements InvocationHandler {
 
     private byte[] run(Method method, Object[] args) throws Exception {
         Map<Class<?>, Object> first = new HashMap<>(), second = new HashMap<>();
+        Class<?>[] types = method.getParameterTypes();
         for (int i = 0; i < args.length; i++) {
-            Class<?> type = method.getParameterTypes()[i];
-            (first.containsKey(type) ? second : first).put(type, args[i]);
+            (first.containsKey(types[i]) ? second : first).put(types[i], args[i]);
         }
         Properties props = new Properties((Properties) first.get(Properties.class));
         for (String param : (String[]) first.getOrDefault(String[].class, new String[0])) {
@@ -60,6 +60,7 @@ public class SignerDelegateEJB implements InvocationHandler {
             }
             props.setProperty(param.substring(0, eq), param.substring(eq + 1));
         }
+        String role = (String) second.get(String.class);
         SignaturePolicyBean spb = (SignaturePolicyBean) first.get(SignaturePolicyBean.class);
         boolean counter = method.getName().startsWith("counter");
         byte[] data = (byte[]) first.get(byte[].class);
@@ -84,8 +85,8 @@ public class SignerDelegateEJB implements InvocationHandler {
             attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_ets_sigPolicyId,
                     new DERSet(new SignaturePolicyIdentifier(new SignaturePolicyId(new ASN1ObjectIdentifier(spb.getIdentifier()), hash)))));
         }
-        if (second.get(String.class) != null) {
-            org.bouncycastle.asn1.x509.Attribute[] claimed = {new org.bouncycastle.asn1.x509.Attribute(X509AttributeIdentifiers.id_at_role, new DERSet(new DERUTF8String((String) second.get(String.class))))};
+        if (role != null) {
+            org.bouncycastle.asn1.x509.Attribute[] claimed = {new org.bouncycastle.asn1.x509.Attribute(X509AttributeIdentifiers.id_at_role, new DERSet(new DERUTF8String(role)))};
             attributes.add(new Attribute(PKCSObjectIdentifiers.id_aa_ets_signerAttr, new DERSet(new SignerAttribute(claimed))));
         }
         ContentSigner jcaSigner = new JcaContentSignerBuilder(algorithm).build(key);
