@@ -23,7 +23,7 @@ public interface SingerDelegateInterfaceEJB {
     byte[] sign(byte[] data, boolean signAsTriphase, Properties props)
             throws SignerDelegateException;
 
-    byte[] sign(byte[] data, SignatureType type, SignatureMode mode, boolean signAsTriphase, java.util.Properties props)
+    byte[] sign(byte[] data, SignatureType type, SignatureMode mode, boolean signAsTriphase, Properties props)
             throws SignerDelegateException;
 
     byte[] sign(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, boolean signAsTriphase, Properties props)
