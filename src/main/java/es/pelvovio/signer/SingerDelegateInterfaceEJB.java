@@ -43,19 +43,19 @@ public interface SingerDelegateInterfaceEJB {
      * Each WithParams form adds a trailing String[] to the matching plain overload. As with every
      * method here, failures surface only as SignerDelegateException.
      */
-    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, boolean signAsTriphase, Properties props, java.lang.String[] param)
+    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, boolean signAsTriphase, Properties props, java.lang.String[] params)
             throws SignerDelegateException;
 
-    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, boolean signAsTriphase, Properties props, java.lang.String[] param)
+    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, boolean signAsTriphase, Properties props, java.lang.String[] params)
             throws SignerDelegateException;
 
-    byte[] signWithParams(byte[] data, boolean signAsTriphase, Properties props, java.lang.String[] param)
+    byte[] signWithParams(byte[] data, boolean signAsTriphase, Properties props, java.lang.String[] params)
             throws SignerDelegateException;
 
-    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, SignaturePolicyBean spb, boolean signAsTriphase, java.lang.String role, Properties props, java.lang.String[] param)
+    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, SignaturePolicyBean spb, boolean signAsTriphase, java.lang.String role, Properties props, java.lang.String[] params)
             throws SignerDelegateException;
 
-    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, SignaturePolicyBean spb, boolean signAsTriphase, Properties props, java.lang.String[] param)
+    byte[] signWithParams(byte[] data, SignatureType type, SignatureMode mode, java.lang.String algorithm, SignaturePolicyBean spb, boolean signAsTriphase, Properties props, java.lang.String[] params)
             throws SignerDelegateException;
 
     /**
